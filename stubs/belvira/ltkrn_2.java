@@ -184,4 +184,22 @@ public final class ltkrn_2
 		System.arraycopy(pixels, 0, bitmap.pixels, 0, bitmap.pixels.length);
 		return L_ERROR.SUCCESS.getValue();
 	}
+
+	/**
+	 * Copies the rectangle at (col, row) of width by height pixels of a bitmap into another
+	 * handle; the rectangle must lie inside the source.
+	 */
+	public static int CopyBitmapRect(long destination, long source, int size, int col, int row, int width, int height)
+	{
+		Bitmap src = getAllocatedBitmap(source);
+		Bitmap dst = getBitmap(destination);
+		if (src == null || dst == null || col < 0 || row < 0 || width <= 0 || height <= 0
+				|| col + width > src.width || row + height > src.height)
+			return L_ERROR.ERROR_INV_PARAMETER.getValue();
+		int[] pixels = src.pixels;
+		dst.allocate(width, height, src.bitsPerPixel, src.resolution);
+		for (int y = 0; y < height; y++)
+			System.arraycopy(pixels, (row + y) * src.width + col, dst.pixels, y * width, width);
+		return L_ERROR.SUCCESS.getValue();
+	}
 }
