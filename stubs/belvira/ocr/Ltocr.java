@@ -146,12 +146,14 @@ public final class Ltocr
 		return engine;
 	}
 
+	/**
+	 * A page with its bitmap; its engine is checked by the caller.
+	 */
 	private static Page page(long pageHandle) throws Failure
 	{
 		Page page = get(pageHandle, Page.class);
 		if (page == null || ltkrn_2.getAllocatedBitmap(page.bitmap) == null)
 			throw new Failure(INV_PARAMETER);
-		started(page.engine);
 		return page;
 	}
 
