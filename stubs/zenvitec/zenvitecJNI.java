@@ -141,6 +141,9 @@ public final class zenvitecJNI
 	private static final Map<Long, Document> _documents = new HashMap<Long, Document>();
 	private static long _nextHandle = 1;
 
+	/**
+	 * Opens a document of a format (DocumentFormat value: 1 PDF, 5 text) to be written to a file.
+	 */
 	public static synchronized int DocWrtBeginDocument(String fileName, int format, long[] documentHandle)
 	{
 		if (fileName == null || documentHandle == null || documentHandle.length < 1)
@@ -152,6 +155,9 @@ public final class zenvitecJNI
 		return L_ERROR.SUCCESS.getValue();
 	}
 
+	/**
+	 * Adds a page of text to an open document.
+	 */
 	public static synchronized int DocWrtAddTextPage(long documentHandle, String text)
 	{
 		Document document = _documents.get(documentHandle);
