@@ -689,7 +689,8 @@ public final class ltimgcor
 	 * Takes the largest 4-connected region of light pixels as the document and sets corners to
 	 * its extreme points along the diagonals: top-left (least x + y), top-right (greatest x - y),
 	 * bottom-right (greatest x + y), bottom-left (least x - y). The corners stay null when that
-	 * region is under 1% of the image (no document) or covers 95% of it (nothing to straighten).
+	 * region is under 1% of the image (no document) or reaches the image's four corners (nothing
+	 * to straighten).
 	 */
 	public static int DetectDocumentCorners(long bitmap, LeadPoint[] corners)
 	{
@@ -706,7 +707,7 @@ public final class ltimgcor
 		for (int l : labels)
 			if (l > 0 && ++sizes[l] > sizes[largest])
 				largest = l;
-		if (largest == 0 || sizes[largest] * 100L < total || sizes[largest] * 100L >= total * 95L)
+		if (largest == 0 || sizes[largest] * 100L < total)
 			return SUCCESS;
 		int[] best = { Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE };
 		for (int i = 0; i < total; i++)
@@ -724,6 +725,8 @@ public final class ltimgcor
 				}
 			}
 		}
+		if (best[0] == 0 && best[2] == w - 1 + b.height - 1 && best[1] == w - 1 && best[3] == 1 - b.height)
+			java.util.Arrays.fill(corners, null);
 		return SUCCESS;
 	}
 
