@@ -25,12 +25,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -96,13 +101,17 @@ public class OcrDemoActivityTest {
 
     /** Picks words.png through the load menu's file picker. */
     private void loadWords() throws Exception {
-        menu(R.id.btn_image_browse, 0);
-        ShadowActivity.IntentForResult picker = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(3, picker.requestCode);
         File file = new File(mActivity.getCacheDir(), "words.png");
         try (InputStream in = getClass().getResourceAsStream("/words.png")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        load(file);
+    }
+
+    private void load(File file) {
+        menu(R.id.btn_image_browse, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(3, picker.requestCode);
         shadowOf(mActivity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         idle();
@@ -154,6 +163,27 @@ public class OcrDemoActivityTest {
         assertEquals(1, gallery.requestCode);
         shadowOf(mActivity).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         assertSame(image, mViewer.getImage());
+    }
+
+    @Test
+    public void straightensAPhotographedDocument() throws Exception {
+        BufferedImage photo = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setColor(Color.DARK_GRAY);
+        g.fillRect(0, 0, 200, 150);
+        g.setColor(Color.WHITE);
+        g.fillPolygon(new int[]{40, 160, 170, 30}, new int[]{30, 20, 130, 120}, 4);
+        File file = new File(mActivity.getCacheDir(), "photo.png");
+        ImageIO.write(photo, "png", file);
+        load(file);
+
+        RasterImage page = mViewer.getImage();
+        assertTrue(page.getWidth() + "x" + page.getHeight(), page.getWidth() < 150 && page.getHeight() < 115);
+        int light = 0;
+        for (int pixel : page.getPixels()) {
+            light += (pixel & 0xFF) > 128 ? 1 : 0;
+        }
+        assertTrue(light > page.getWidth() * page.getHeight() * 9 / 10);
     }
 
     @Test
