@@ -152,12 +152,9 @@ public final class ltkrn_2
 	public static int CopyBitmap(long destination, long source, int size)
 	{
 		Bitmap src = getAllocatedBitmap(source);
-		Bitmap dst = getBitmap(destination);
-		if (src == null || dst == null)
+		if (src == null)
 			return L_ERROR.ERROR_INV_PARAMETER.getValue();
-		dst.allocate(src.width, src.height, src.bitsPerPixel, src.resolution);
-		System.arraycopy(src.pixels, 0, dst.pixels, 0, src.pixels.length);
-		return L_ERROR.SUCCESS.getValue();
+		return CopyBitmapRect(destination, source, size, 0, 0, src.width, src.height);
 	}
 
 	public static void FillBitmap(long handle, int argb)
