@@ -22,6 +22,7 @@ import belvira.LeadRectD;
 import belvira.RasterImage;
 import belvira.codecs.RasterCodecs;
 import belvira.controls.CoordinateType;
+import belvira.controls.ImageViewerSizeMode;
 import belvira.controls.ImageViewerTouchDragInteractiveMode;
 import belvira.controls.RasterImageViewer;
 import belvira.demos.SaveFileDialogFragment;
@@ -105,6 +106,7 @@ public class OcrDemoActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_main);
 
         mImageViewer = findViewById(R.id.image_viewer);
+        mImageViewer.setSizeMode(ImageViewerSizeMode.FIT);
         mThumbPreviewView = findViewById(R.id.thumb_preview);
 
         mRasterCodecs = new RasterCodecs();

@@ -52,8 +52,8 @@ public class ThumbPreviewView extends RelativeLayout {
         // Set up viewer
         this.mViewer = new RasterImageViewer(context);
         this.mViewer.setSizeMode(ImageViewerSizeMode.FIT);
-        // Starts at the top-left position. onLayout reapplies whatever position is stored here on
-        // every layout pass.
+        // Starts at the top-left position. onLayout reapplies whatever position is stored here
+        // when this view's bounds change.
         this.mCurrentPosition = TOP_LEFT;
 
         // Set up paints
@@ -107,11 +107,14 @@ public class ThumbPreviewView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The thumbnail size comes from getWidth(), which is 0 until this view is laid out, so the
-        // layout params are rebuilt here.
+        // layout params are rebuilt here whenever this view's bounds change. Rebuilding them on
+        // every pass would request yet another layout.
         super.onLayout(changed, l, t, r, b);
 
         // Set position accordingly
-        setPosition(this.mCurrentPosition);
+        if (changed) {
+            setPosition(this.mCurrentPosition);
+        }
     }
 
     /**

@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import belvira.LeadRect;
+import belvira.LeadRectD;
 import belvira.RasterImage;
+import belvira.controls.CoordinateType;
 import belvira.controls.RasterImageViewer;
 import belvira.ocr.OcrEngine;
 import belvira.ocr.OcrProgressOperation;
@@ -157,6 +159,10 @@ public class OcrDemoActivityTest {
         SelectAreaInteractiveMode mode = field("mSelectAreaMode");
         LeadRect selection = mode.getSelectedImageRectangle();
         assertTrue(selection.toString(), selection.getTop() < 100 && selection.getBottom() > 300);
+        // the picture is wider than the viewer: it is scaled to fit
+        LeadRectD shown = mViewer.convertRect(CoordinateType.IMAGE, CoordinateType.CONTROL, LeadRectD.create(0, 0, 800, 400));
+        assertTrue(shown.getLeft() >= 0 && shown.getTop() >= 0
+                && shown.getRight() <= mViewer.getWidth() && shown.getBottom() <= mViewer.getHeight());
 
         menu(R.id.btn_image_browse, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(mActivity).getNextStartedActivityForResult();
@@ -186,19 +192,50 @@ public class OcrDemoActivityTest {
         assertTrue(light > page.getWidth() * page.getHeight() * 9 / 10);
     }
 
+    private void touch(int action, double x, double y) {
+        long t = SystemClock.uptimeMillis();
+        mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
+        idle();
+    }
+
     @Test
     public void dragsTheSelection() throws Exception {
         loadWords();
         SelectAreaInteractiveMode mode = field("mSelectAreaMode");
         LeadRect before = mode.getSelectedImageRectangle();
         float[] center = {mViewer.getWidth() / 2f, mViewer.getHeight() / 2f};
-        long t = SystemClock.uptimeMillis();
-        mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, center[0], center[1], 0));
-        mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, center[0] + 5, center[1] + 3, 0));
-        mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, center[0] + 5, center[1] + 3, 0));
+        touch(MotionEvent.ACTION_DOWN, center[0], center[1]);
+        touch(MotionEvent.ACTION_MOVE, center[0] + 5, center[1] + 3);
+        touch(MotionEvent.ACTION_UP, center[0] + 5, center[1] + 3);
         LeadRect after = mode.getSelectedImageRectangle();
         assertTrue(after.getLeft() > before.getLeft());
         assertEquals(before.getWidth(), after.getWidth(), 2);
+    }
+
+    @Test
+    public void dragsACornerWithTheMagnifierShownWhileTheFingerIsDown() throws Exception {
+        loadWords();
+        SelectAreaInteractiveMode mode = field("mSelectAreaMode");
+        LeadRect before = mode.getSelectedImageRectangle();
+        LeadRectD corner = mViewer.convertRect(CoordinateType.IMAGE, CoordinateType.CONTROL, LeadRectD.create(
+                before.getLeft(), before.getTop(), before.getWidth(), before.getHeight()));
+        View magnifier = mActivity.findViewById(R.id.thumb_preview);
+        touch(MotionEvent.ACTION_DOWN, corner.getRight(), corner.getBottom());
+        for (int i = 1; i <= 3; i++) {
+            touch(MotionEvent.ACTION_MOVE, corner.getRight() - 4 * i, corner.getBottom() - 2 * i);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (magnifier.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.VISIBLE, magnifier.getVisibility());
+        touch(MotionEvent.ACTION_UP, corner.getRight() - 12, corner.getBottom() - 6);
+        assertEquals(View.INVISIBLE, magnifier.getVisibility());
+        LeadRect after = mode.getSelectedImageRectangle();
+        assertEquals(before.getLeft(), after.getLeft());
+        assertEquals(before.getTop(), after.getTop());
+        assertTrue(after + " " + before, after.getRight() < before.getRight() && after.getBottom() < before.getBottom());
     }
 
     @Test
