@@ -28,6 +28,7 @@ import belvira.controls.RasterImageViewer;
 import belvira.demos.SaveFileDialogFragment;
 import belvira.document.writer.DocumentFormat;
 import belvira.document.writer.DocumentWriter;
+import belvira.imageprocessing.CopyRectangleCommand;
 import belvira.imageprocessing.core.DetectDocumentCornersCommand;
 import belvira.imageprocessing.kernel.ManualPerspectiveCorrectionCommand;
 import belvira.ocr.OcrAutoPreprocessPageCommand;
@@ -349,6 +350,15 @@ public class OcrDemoActivity extends AppCompatActivity implements
     }
 
     private String recognize(RasterImage image, LeadRect area, OptionsDialogFragment.OcrOptions options, OcrProgressListener progress) {
+        // The page is made from the selected area alone, so that turning the page upright keeps
+        // reading what the user selected.
+        if (area != null && !area.isEmpty()) {
+            CopyRectangleCommand copy = new CopyRectangleCommand();
+            copy.setRectangle(area);
+            copy.run(image);
+            image.dispose();
+            image = copy.getDestinationImage();
+        }
         OcrPage page = mOcrEngine.createPage(image, OcrImageSharingMode.AUTO_DISPOSE);
         applyOptions();
         if (options.autoInvert) {
@@ -358,11 +368,6 @@ public class OcrDemoActivity extends AppCompatActivity implements
             page.autoPreprocess(OcrAutoPreprocessPageCommand.ROTATE, progress);
         }
         page.getZones().clear();
-        if (area != null && !area.isEmpty()) {
-            OcrZone zone = new OcrZone();
-            zone.setBounds(area);
-            page.getZones().add(zone);
-        }
         page.recognize(progress);
         if (mRecognizedPage != null) {
             mRecognizedPage.dispose();

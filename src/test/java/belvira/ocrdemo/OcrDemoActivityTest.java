@@ -263,6 +263,22 @@ public class OcrDemoActivityTest {
         }
     }
 
+    @Test
+    public void readsTheSelectionOfAPageTurnedAQuarterTurn() throws Exception {
+        BufferedImage words = ImageIO.read(getClass().getResource("/words.png"));
+        BufferedImage turned = new BufferedImage(words.getHeight(), words.getWidth(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < words.getHeight(); y++) {
+            for (int x = 0; x < words.getWidth(); x++) {
+                turned.setRGB(words.getHeight() - 1 - y, x, words.getRGB(x, y));
+            }
+        }
+        File file = new File(mActivity.getCacheDir(), "turned.png");
+        ImageIO.write(turned, "png", file);
+        load(file);
+        String text = recognize().getArguments().getString(DisplayTextResultsDialogFragment.KEY_RESULTS);
+        assertTrue(text, text.contains("HELLO WORLD") && text.contains("OCR DEMO"));
+    }
+
     private static ProgressDialog progressDialog() {
         ProgressDialog progress = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
