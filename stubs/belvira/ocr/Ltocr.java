@@ -970,7 +970,8 @@ public final class Ltocr
 			command.addAll(Arrays.asList("--tessdata-dir", dataDirectory));
 		if (psm != PSM_ORIENTATION)
 			command.addAll(Arrays.asList("-l", languageNames.toString(), "-c",
-					"tessedit_do_invert=" + (engine.settings.get(OcrSettingManager.DETECT_INVERTED_REGIONS) ? 1 : 0), "tsv"));
+					"tessedit_do_invert=" + (engine.settings.get(OcrSettingManager.DETECT_INVERTED_REGIONS) ? 1 : 0),
+					"-c", "tessedit_create_tsv=1"));
 
 		try
 		{

@@ -166,10 +166,10 @@ public class OcrEngineTest
 	public void runtimeFileCallbackGivesTheLanguageData() throws Exception
 	{
 		List<String> asked = new ArrayList<String>();
-		File empty = folder.newFolder();
+		File[] data = { folder.newFolder() };
 		engine.setRuntimeFileCallback(name -> {
 			asked.add(name);
-			return new File(empty, name).getPath();
+			return new File(data[0], name).getPath();
 		});
 		start();
 		OcrPage page = engine.createPage(words(), OcrImageSharingMode.AUTO_DISPOSE);
@@ -182,6 +182,17 @@ public class OcrEngineTest
 		{
 		}
 		assertEquals("eng.traineddata", asked.get(0));
+
+		// a folder of the caller's own that holds only copies of the language data
+		Process list = new ProcessBuilder("tesseract", "--list-langs").redirectErrorStream(true).start();
+		String languages = new String(list.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		File tessdata = new File(languages.substring(languages.indexOf('"') + 1, languages.lastIndexOf('"')));
+		data[0] = folder.newFolder();
+		for (String name : new String[] { "eng.traineddata", "osd.traineddata" })
+			Files.copy(new File(tessdata, name).toPath(), new File(data[0], name).toPath());
+		page.recognize(null);
+		assertTrue(page.getText(-1).contains("HELLO WORLD"));
+		assertEquals(4, engine.getLastStatistic().getWordCount());
 		engine.shutdown();
 		assertNull(engine.getRuntimeFileCallback());
 	}
