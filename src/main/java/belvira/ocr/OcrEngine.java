@@ -170,14 +170,15 @@ public class OcrEngine
 		OcrAutoRecognizeManager ocrAutoRecognizeManager = _ocrAutoRecognizeManager;
 		ocrAutoRecognizeManager.deInitialize();
 
-		// The callback is removed only for a started engine; the field is cleared unconditionally
-		// below.
+		// The callback is removed, and redirects that a failed startup began are stopped, before
+		// the engine is destroyed below.
 		if (_ocrEngineHandle != 0 && isStarted()) {
 			Ltocr.OcrEngineShutdown(_ocrEngineHandle);
-			doSetRuntimeFileCallback(null);
 		}
+		doSetRuntimeFileCallback(null);
 
 		if (_disposeRasterCodecs && _rasterCodecs != null) {
+			_rasterCodecs.dispose();
 		_rasterCodecs = null;
 		}
 
@@ -420,7 +421,9 @@ public class OcrEngine
 					// The image keeps its handle address; only the temporary handle is freed
 					// afterwards, and sharing mode is reset to 0 so the page no longer holds a
 					// separate copy.
-					ltkrn_2.memcpy(bitmapHandle, newBitmapHandle, ltkrn_2.BITMAPHANDLE_getSizeOf());
+					if (ret == L_ERROR.SUCCESS.getValue()) {
+						ltkrn_2.memcpy(bitmapHandle, newBitmapHandle, ltkrn_2.BITMAPHANDLE_getSizeOf());
+					}
 					
 					ltkrn_2.FreeBitmapHandle(newBitmapHandle);
 					image.updateBitmapHandle(image.getCurrentBitmapHandle(), pageNumber);

@@ -26,7 +26,7 @@ import belvira.imageprocessing.effects.CombineCommandFlags;
 public class ThumbPreviewRenderer {
     private ThumbPreviewView mThumbPreviewView;
     private ImageViewerInteractiveMode mInteractiveMode;
-    private boolean mBackgroundWorking;
+    private volatile boolean mBackgroundWorking;
     private Handler mBackgroundHandler;
     private boolean mShouldShowPreview;
     private Activity mActivity;
@@ -52,8 +52,8 @@ public class ThumbPreviewRenderer {
 
     public boolean render(final RasterImage image, final PointF currentPoint) {
 
-        // Calls return false while the worker flag is set. The flag is cleared only once a result
-        // reaches the UI thread.
+        // Calls return false while the worker flag is set. It is set here, before the crop is
+        // posted, and cleared only once a result reaches the UI thread.
         if (mThumbPreviewView == null || mBackgroundWorking) {
             return false;
         }
@@ -65,10 +65,10 @@ public class ThumbPreviewRenderer {
         final int width = mThumbPreviewView.getViewer().getWidth();
         final int height = mThumbPreviewView.getViewer().getHeight();
 
+        mBackgroundWorking = true;
         getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
-                mBackgroundWorking = true;
                 CopyRectangleCommand copyRectangleCommand = new CopyRectangleCommand();
                 LeadRect originalImageRect = LeadRect.create(0, 0, image.getWidth(), image.getHeight());
                 // The crop is centred on the touch. With a touch at (40, 300) and a 200x200

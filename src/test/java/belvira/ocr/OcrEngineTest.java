@@ -110,6 +110,21 @@ public class OcrEngineTest
 		engine.dispose();
 		assertTrue(image.isDisposed());
 		page.dispose();
+
+		// Codecs that the engine made at startup are disposed by its shutdown.
+		OcrEngine owner = OcrEngineManager.createEngine(OcrEngineType.LEAD);
+		owner.startup(null, null, null, folder.newFolder().getPath());
+		RasterCodecs ownCodecs = owner.getRasterCodecsInstance();
+		owner.shutdown();
+		try
+		{
+			ownCodecs.load(getClass().getResourceAsStream("/words.png"));
+			fail("codecs still usable after shutdown");
+		}
+		catch (InvalidOperationException expected)
+		{
+		}
+		owner.dispose();
 	}
 
 	@Test

@@ -98,6 +98,13 @@ public final class KernelFactory
 
 		// Allocate a new BITMAPHANDLE 
 		long bitmapHandle = ltkrn_2.AllocBitmapHandle();
+		if (bitmapHandle == 0)
+		{
+			// If that fails then there is not enough memory
+			RasterException.checkErrorCode(L_ERROR.ERROR_NO_MEMORY.getValue());
+			return null;
+		}
+
 		int code = L_ERROR.SUCCESS.getValue();
 		// Direct images pass each plane's byte buffer, and indirect images pass each plane's data
 		// array. All other arguments are the same in both branches.
