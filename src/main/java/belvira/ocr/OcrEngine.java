@@ -89,23 +89,12 @@ public class OcrEngine
 
 		// Managers are initialized only after the native startup succeeded; a failed check above
 		// throws before any of them runs.
-		OcrSettingManager ocrSettingManager = _ocrSettingManager;
-		ocrSettingManager.initialize();
-
-		OcrLanguageManager ocrLanguageManager = _ocrLanguageManager;
-		ocrLanguageManager.initialize();
-
-		OcrSpellCheckManager ocrSpellCheckManager = _ocrSpellCheckManager;
-		ocrSpellCheckManager.initialize();
-
-		OcrZoneManager ocrZoneManager = _ocrZoneManager;
-		ocrZoneManager.initialize();
-
-		OcrDocumentManager ocrDocumentManager = _ocrDocumentManager;
-		ocrDocumentManager.initialize();
-
-		OcrAutoRecognizeManager ocrAutoRecognizeManager = _ocrAutoRecognizeManager;
-		ocrAutoRecognizeManager.initialize();
+		_ocrSettingManager.initialize();
+		_ocrLanguageManager.initialize();
+		_ocrSpellCheckManager.initialize();
+		_ocrZoneManager.initialize();
+		_ocrDocumentManager.initialize();
+		_ocrAutoRecognizeManager.initialize();
 
 		// Codecs and writer passed in stay owned by the caller; ones created here are owned by the
 		// engine and get 300 dpi rasterize defaults.
@@ -115,17 +104,10 @@ public class OcrEngine
 		} else {
 			_rasterCodecs = new RasterCodecs();
 
-			RasterCodecs rasterCodecs2 = _rasterCodecs;
-			rasterCodecs2.getOptions().getRasterizeDocument().getLoad().setXResolution(300);
-
-			RasterCodecs rasterCodecs3 = _rasterCodecs;
-			rasterCodecs3.getOptions().getRasterizeDocument().getLoad().setYResolution(300);
-
-			RasterCodecs rasterCodecs4 = _rasterCodecs;
-			rasterCodecs4.getOptions().getLoad().setAutoFixImageResolution(true);
-
-			RasterCodecs rasterCodecs5 = _rasterCodecs;
-			rasterCodecs5.getOptions().getPdf().getLoad().setDisplayDepth(0);
+			_rasterCodecs.getOptions().getRasterizeDocument().getLoad().setXResolution(300);
+			_rasterCodecs.getOptions().getRasterizeDocument().getLoad().setYResolution(300);
+			_rasterCodecs.getOptions().getLoad().setAutoFixImageResolution(true);
+			_rasterCodecs.getOptions().getPdf().getLoad().setDisplayDepth(0);
 
 			_disposeRasterCodecs = true;
 		}
@@ -152,23 +134,12 @@ public class OcrEngine
 	}
 
 	public void shutdown() {
-		OcrSettingManager ocrSettingManager = _ocrSettingManager;
-		ocrSettingManager.deInitialize();
-
-		OcrLanguageManager ocrLanguageManager = _ocrLanguageManager;
-		ocrLanguageManager.deInitialize();
-
-		OcrSpellCheckManager ocrSpellCheckManager = _ocrSpellCheckManager;
-		ocrSpellCheckManager.deInitialize();
-
-		OcrZoneManager ocrZoneManager = _ocrZoneManager;
-		ocrZoneManager.deInitialize();
-
-		OcrDocumentManager ocrDocumentManager = _ocrDocumentManager;
-		ocrDocumentManager.deInitialize();
-
-		OcrAutoRecognizeManager ocrAutoRecognizeManager = _ocrAutoRecognizeManager;
-		ocrAutoRecognizeManager.deInitialize();
+		_ocrSettingManager.deInitialize();
+		_ocrLanguageManager.deInitialize();
+		_ocrSpellCheckManager.deInitialize();
+		_ocrZoneManager.deInitialize();
+		_ocrDocumentManager.deInitialize();
+		_ocrAutoRecognizeManager.deInitialize();
 
 		// The callback is removed, and redirects that a failed startup began are stopped, before
 		// the engine is destroyed below.
@@ -199,7 +170,7 @@ public class OcrEngine
 
 	public boolean isStarted() {
 
-		return Ltocr.OcrEngineIsStarted(_ocrEngineHandle) == 1 ? true : false;
+		return Ltocr.OcrEngineIsStarted(_ocrEngineHandle) == 1;
 	}
 
 	public OcrEngineType getEngineType() {
@@ -295,23 +266,12 @@ public class OcrEngine
 	OcrEngine() {
 		_ocrEngineHandle = 0;
 
-		OcrSettingManager ocrSettingManager = new OcrSettingManager(this);
-		_ocrSettingManager = ocrSettingManager;
-
-		OcrLanguageManager ocrLanguageManager = new OcrLanguageManager(this);
-		_ocrLanguageManager = ocrLanguageManager;
-
-		OcrZoneManager ocrZoneManager = new OcrZoneManager(this);
-		_ocrZoneManager = ocrZoneManager;
-
-		OcrDocumentManager ocrDocumentManager = new OcrDocumentManager(this);
-		_ocrDocumentManager = ocrDocumentManager;
-
-		OcrSpellCheckManager ocrSpellCheckManager = new OcrSpellCheckManager(this);
-		_ocrSpellCheckManager = ocrSpellCheckManager;
-
-		OcrAutoRecognizeManager ocrAutoRecognizeManager = new OcrAutoRecognizeManager(this);
-		_ocrAutoRecognizeManager = ocrAutoRecognizeManager;
+		_ocrSettingManager = new OcrSettingManager(this);
+		_ocrLanguageManager = new OcrLanguageManager(this);
+		_ocrZoneManager = new OcrZoneManager(this);
+		_ocrDocumentManager = new OcrDocumentManager(this);
+		_ocrSpellCheckManager = new OcrSpellCheckManager(this);
+		_ocrAutoRecognizeManager = new OcrAutoRecognizeManager(this);
 
 		_disposableObjects = new ArrayList<Object>();
 		_runtimeFileCallback = null;
