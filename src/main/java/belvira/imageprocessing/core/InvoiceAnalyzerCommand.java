@@ -96,7 +96,7 @@ public class InvoiceAnalyzerCommand extends RasterCommand {
 			}	
 
 			InVoiceResultStruct inVoiceRes = new InVoiceResultStruct();
-			code = (int) ltimgcor.InvoiceSgmenter(handle, (InVoiceTableInfo)pTabInfo, inVoiceRes);
+			code = ltimgcor.InvoiceSgmenter(handle, pTabInfo, inVoiceRes);
 			if (code != L_ERROR.SUCCESS.getValue())
 			{
 				return code;

@@ -29,7 +29,7 @@ public class SauvolaBinarizeCommand extends RasterCommand
 			pSauvolaInfo._nWSize = _windowSize;
 			pSauvolaInfo._dKFactor = _kFactor;
 			pSauvolaInfo._nRFactor = _rFactor;
-			return (int)ltimgcor.SauvolaBinarize(handle, pSauvolaInfo, 0);
+			return ltimgcor.SauvolaBinarize(handle, pSauvolaInfo, 0);
 		}
 		finally
 		{
