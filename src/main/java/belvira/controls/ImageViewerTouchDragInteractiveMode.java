@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import belvira.LeadEvent;
 import belvira.LeadRect;
@@ -103,7 +104,7 @@ public class ImageViewerTouchDragInteractiveMode extends ImageViewerInteractiveM
 					canvas.drawRect(drag, _paint);
 			}
 		};
-		imageViewer.addView(_overlayView, -1, -1);
+		imageViewer.addView(_overlayView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class DeviceUtils
 	public static void pickFile(AppCompatActivity activity, int requestCode)
 	{
 		// The document picker exists from API 19; older devices get the content chooser
-		Intent intent = new Intent(Build.VERSION.SDK_INT >= 19 ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT);
+		Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? Intent.ACTION_OPEN_DOCUMENT : Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		start(activity, intent, requestCode);

@@ -2,6 +2,7 @@ package belvira.ocrdemo;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,9 +174,9 @@ public class OcrDemoActivity extends AppCompatActivity implements
     public void toggleBottomToolbarButtonColors(boolean highlighted, String tag, View[] views) {
         for (View view : views) {
             boolean on = highlighted && tag.equals(view.getTag());
-            view.setBackgroundColor(on ? getResources().getColor(R.color.colorAccent) : 0);
+            view.setBackgroundColor(on ? getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT);
             ((TextView) ((ViewGroup) view).getChildAt(1)).setTextColor(on
-                    ? getResources().getColor(R.color.colorPrimaryDark) : 0xFFFFFFFF);
+                    ? getResources().getColor(R.color.colorPrimaryDark) : Color.WHITE);
         }
     }
 

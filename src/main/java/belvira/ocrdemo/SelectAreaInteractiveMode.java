@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import belvira.LeadEvent;
 import belvira.LeadPointD;
@@ -181,9 +182,9 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
                 newSelectedArea.top = y;
                 newSelectedArea.left = x;
                 if (mThumbPreviewRenderer != null) {
-                    // Only the top-left corner moves the preview to position 1; the other corners
-                    // use 0.
-                    mThumbPreviewRenderer.setThumbPreviewPosition(1);
+                    // Only the top-left corner moves the preview to the bottom left; the other
+                    // corners use the top left.
+                    mThumbPreviewRenderer.setThumbPreviewPosition(ThumbPreviewView.BOTTOM_LEFT);
                     mThumbPreviewRenderer.render(mOriginalImage, currentPoint);
                 }
                 break;
@@ -192,7 +193,7 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
                 newSelectedArea.top = y;
                 newSelectedArea.right = x;
                 if (mThumbPreviewRenderer != null) {
-                    mThumbPreviewRenderer.setThumbPreviewPosition(0);
+                    mThumbPreviewRenderer.setThumbPreviewPosition(ThumbPreviewView.TOP_LEFT);
                     mThumbPreviewRenderer.render(mOriginalImage, currentPoint);
                 }
                 break;
@@ -202,7 +203,7 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
                 newSelectedArea.left = x;
 
                 if (mThumbPreviewRenderer != null) {
-                    mThumbPreviewRenderer.setThumbPreviewPosition(0);
+                    mThumbPreviewRenderer.setThumbPreviewPosition(ThumbPreviewView.TOP_LEFT);
                     mThumbPreviewRenderer.render(mOriginalImage, currentPoint);
                 }
                 break;
@@ -212,7 +213,7 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
                 newSelectedArea.right = x;
 
                 if (mThumbPreviewRenderer != null) {
-                    mThumbPreviewRenderer.setThumbPreviewPosition(0);
+                    mThumbPreviewRenderer.setThumbPreviewPosition(ThumbPreviewView.TOP_LEFT);
                     mThumbPreviewRenderer.render(mOriginalImage, currentPoint);
                 }
                 break;
@@ -324,7 +325,7 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
 
         mOverlayView.setBackgroundColor(Color.TRANSPARENT);
 
-        imageViewer.addView(mOverlayView, -1, -1);
+        imageViewer.addView(mOverlayView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void destroyInteractiveDrawingView(ImageViewer imageViewer) {

@@ -103,7 +103,7 @@ public class DisplayTextResultsDialogFragment extends AppCompatDialogFragment
                 }, "js" );
                 // setDisplayZoomControls exists from API 11. It hides the on-screen zoom buttons
                 // while pinch zoom stays enabled.
-                if ( Build.VERSION.SDK_INT >= 11 )
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
                 {
                     this.mWebView.getSettings().setDisplayZoomControls( false );
                 }
@@ -136,7 +136,7 @@ public class DisplayTextResultsDialogFragment extends AppCompatDialogFragment
             public void onClick( View v )
             {
                 // Before API 11 only the text-based clipboard manager exists.
-                if ( Build.VERSION.SDK_INT < 11 )
+                if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
                 {
                     android.text.ClipboardManager clipboard =
                             (android.text.ClipboardManager) getActivity().getSystemService( Context.CLIPBOARD_SERVICE );
@@ -222,7 +222,7 @@ public class DisplayTextResultsDialogFragment extends AppCompatDialogFragment
             // UtteranceProgressListener exists from API 15, and older levels use the completion
             // listener. In both cases the toggle is reset on the UI thread because these callbacks
             // arrive off it.
-            if ( Build.VERSION.SDK_INT >= 15 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 )
             {
                 this.mTTS.setOnUtteranceProgressListener( new UtteranceProgressListener()
                 {

@@ -69,12 +69,12 @@ public class LoadImageDialogFragment extends MultichoiceDialogFragment
             case 0:
                 DeviceUtils.pickFile(
                         (AppCompatActivity) getActivity(),
-                        3 );
+                        OcrDemoActivity.REQUEST_FILE );
                 break;
 
             case 1:
                 DeviceUtils.pickImageFromGallery( getActivity(),
-                        1 );
+                        OcrDemoActivity.REQUEST_GALLERY );
                 break;
 
             default:
