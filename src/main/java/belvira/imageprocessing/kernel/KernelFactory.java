@@ -86,13 +86,13 @@ public final class KernelFactory
 	/** 
 	 * Creates a new instance of {@link RasterImage} class from a {@link YUVImage} instance.
 	 * 
-	 * @param YUVImage The {@link YUVImage} instance that contains the image data.
+	 * @param yuvImage The {@link YUVImage} instance that contains the image data.
 	 * @param flipped Flag to indicate whether the image should be flipped or not.
 	 * @return A new instance of {@link RasterImage} class that contains the image data.
 	 */
-	public static RasterImage createImage(YUVImage YUVImage, boolean flipped) 
+	public static RasterImage createImage(YUVImage yuvImage, boolean flipped) 
 	{
-		if (YUVImage == null) {
+		if (yuvImage == null) {
 			throw new ArgumentNullException("image");
 		}
 
@@ -108,23 +108,23 @@ public final class KernelFactory
 		int code = L_ERROR.SUCCESS.getValue();
 		// Direct images pass each plane's byte buffer, and indirect images pass each plane's data
 		// array. All other arguments are the same in both branches.
-		if (YUVImage.isDirect())
+		if (yuvImage.isDirect())
 		{
-			switch (YUVImage.getFormat())
+			switch (yuvImage.getFormat())
 			{
 				// YUV 420 needs three planes, so the format must supply planes 0, 1 and 2.
 				case YUV_420_888:
-					code = Ltimgkrn.ImgKrnFromDirectYUVImage(bitmapHandle, YUVImage.getFormat().getValue(), YUVImage.getWidth(), YUVImage.getHeight(),
-						YUVImage.getPlanes()[0].getByteBuffer(), YUVImage.getPlanes()[0].getBytesPerLine(), YUVImage.getPlanes()[0].getPixelStride(),
-						YUVImage.getPlanes()[1].getByteBuffer(), YUVImage.getPlanes()[1].getBytesPerLine(), YUVImage.getPlanes()[1].getPixelStride(),
-						YUVImage.getPlanes()[2].getByteBuffer(), YUVImage.getPlanes()[2].getBytesPerLine(), YUVImage.getPlanes()[2].getPixelStride(),
+					code = Ltimgkrn.ImgKrnFromDirectYUVImage(bitmapHandle, yuvImage.getFormat().getValue(), yuvImage.getWidth(), yuvImage.getHeight(),
+						yuvImage.getPlanes()[0].getByteBuffer(), yuvImage.getPlanes()[0].getBytesPerLine(), yuvImage.getPlanes()[0].getPixelStride(),
+						yuvImage.getPlanes()[1].getByteBuffer(), yuvImage.getPlanes()[1].getBytesPerLine(), yuvImage.getPlanes()[1].getPixelStride(),
+						yuvImage.getPlanes()[2].getByteBuffer(), yuvImage.getPlanes()[2].getBytesPerLine(), yuvImage.getPlanes()[2].getPixelStride(),
 						flipped);
 					break;
 				// Every other format passes only plane 0. The second and third plane slots get
 				// null with a zero line width and stride.
 				default:
-					code = Ltimgkrn.ImgKrnFromDirectYUVImage(bitmapHandle, YUVImage.getFormat().getValue(), YUVImage.getWidth(), YUVImage.getHeight(),
-						YUVImage.getPlanes()[0].getByteBuffer(), YUVImage.getPlanes()[0].getBytesPerLine(), YUVImage.getPlanes()[0].getPixelStride(),
+					code = Ltimgkrn.ImgKrnFromDirectYUVImage(bitmapHandle, yuvImage.getFormat().getValue(), yuvImage.getWidth(), yuvImage.getHeight(),
+						yuvImage.getPlanes()[0].getByteBuffer(), yuvImage.getPlanes()[0].getBytesPerLine(), yuvImage.getPlanes()[0].getPixelStride(),
 						null, 0, 0,
 						null, 0, 0,
 						flipped);
@@ -133,18 +133,18 @@ public final class KernelFactory
 		}
 		else
 		{
-			switch (YUVImage.getFormat())
+			switch (yuvImage.getFormat())
 			{
 				case YUV_420_888:
-					code = Ltimgkrn.ImgKrnFromIndirectYUVImage(bitmapHandle, YUVImage.getFormat().getValue(), YUVImage.getWidth(), YUVImage.getHeight(),
-						YUVImage.getPlanes()[0].getData(), YUVImage.getPlanes()[0].getBytesPerLine(), YUVImage.getPlanes()[0].getPixelStride(),
-						YUVImage.getPlanes()[1].getData(), YUVImage.getPlanes()[1].getBytesPerLine(), YUVImage.getPlanes()[1].getPixelStride(),
-						YUVImage.getPlanes()[2].getData(), YUVImage.getPlanes()[2].getBytesPerLine(), YUVImage.getPlanes()[2].getPixelStride(),
+					code = Ltimgkrn.ImgKrnFromIndirectYUVImage(bitmapHandle, yuvImage.getFormat().getValue(), yuvImage.getWidth(), yuvImage.getHeight(),
+						yuvImage.getPlanes()[0].getData(), yuvImage.getPlanes()[0].getBytesPerLine(), yuvImage.getPlanes()[0].getPixelStride(),
+						yuvImage.getPlanes()[1].getData(), yuvImage.getPlanes()[1].getBytesPerLine(), yuvImage.getPlanes()[1].getPixelStride(),
+						yuvImage.getPlanes()[2].getData(), yuvImage.getPlanes()[2].getBytesPerLine(), yuvImage.getPlanes()[2].getPixelStride(),
 						flipped);
 					break;
 				default:
-					code = Ltimgkrn.ImgKrnFromIndirectYUVImage(bitmapHandle, YUVImage.getFormat().getValue(), YUVImage.getWidth(), YUVImage.getHeight(),
-						YUVImage.getPlanes()[0].getData(), YUVImage.getPlanes()[0].getBytesPerLine(), YUVImage.getPlanes()[0].getPixelStride(),
+					code = Ltimgkrn.ImgKrnFromIndirectYUVImage(bitmapHandle, yuvImage.getFormat().getValue(), yuvImage.getWidth(), yuvImage.getHeight(),
+						yuvImage.getPlanes()[0].getData(), yuvImage.getPlanes()[0].getBytesPerLine(), yuvImage.getPlanes()[0].getPixelStride(),
 						null, 0, 0,
 						null, 0, 0,
 						flipped);
