@@ -16,7 +16,7 @@ import belvira.RasterExceptionCode;
  */
 public class ExObjData implements Collection<ExObjResult> 
 {
-	private List<ExObjResult> _List = null;
+	private List<ExObjResult> _list = null;
 	
 	private long _unmanaged = 0;
 	
@@ -53,7 +53,7 @@ public class ExObjData implements Collection<ExObjResult>
 		
 		// The list is fixed from here on, so contains, size and iteration always reflect the
 		// results read at construction.
-		_List = Collections.unmodifiableList(Arrays.asList(results));
+		_list = Collections.unmodifiableList(Arrays.asList(results));
 	}
 	
 	private long unmanagedNext(long unmanaged)
@@ -87,7 +87,7 @@ public class ExObjData implements Collection<ExObjResult>
 	{
 		if(disposing)
 		{
-			_List = null;
+			_list = null;
 		}
 		
 		if(_unmanaged != 0)
@@ -122,22 +122,22 @@ public class ExObjData implements Collection<ExObjResult>
 			throw new RasterException(RasterExceptionCode.INVALID_PARAMETER);
 		}
 		
-		ExObjContentBound[] cb = objects.toArray(new ExObjContentBound[objects.size()]);
+		ExObjContentBound[] contentBounds = objects.toArray(new ExObjContentBound[objects.size()]);
 		
-		long[] o = options.getObjectsOfInterest() == null ? null : new long[options.getObjectsOfInterest().size()];
+		long[] objectHandles = options.getObjectsOfInterest() == null ? null : new long[options.getObjectsOfInterest().size()];
 		
 		int index = 0;
 		if(options.getObjectsOfInterest() != null) 
 		{
 			for(ExObjObject obj : options.getObjectsOfInterest()) 
 			{
-				o[index] = obj.getUnmanaged();
+				objectHandles[index] = obj.getUnmanaged();
 				index++;
 			}
 		}
 		
 		// Object handles are passed in the iteration order of the objects of interest.
-		int code = ltimgcor.ExtractObjectsCalculateContentBound(_unmanaged, cb, o, options);
+		int code = ltimgcor.ExtractObjectsCalculateContentBound(_unmanaged, contentBounds, objectHandles, options);
 		RasterException.checkErrorCode(code);
 		
 		return;
@@ -150,16 +150,16 @@ public class ExObjData implements Collection<ExObjResult>
 			throw new RasterException(RasterExceptionCode.INVALID_PARAMETER);
 		}
 		
-		long[] o = new long[objects.size()];
+		long[] objectHandles = new long[objects.size()];
 		
 		int index = 0;
 		for(ExObjObject obj : objects) 
 		{
-			o[index] = obj.getUnmanaged();
+			objectHandles[index] = obj.getUnmanaged();
 			index++;
 		}
 		
-		int code = ltimgcor.ExtractObjectsCalculateRegion(_unmanaged, o, options);
+		int code = ltimgcor.ExtractObjectsCalculateRegion(_unmanaged, objectHandles, options);
 		
 		/* Regardless of the return code, refresh the objects from unmanaged to accommodate any modifications */
 		for(ExObjObject obj : objects) 
@@ -181,13 +181,13 @@ public class ExObjData implements Collection<ExObjResult>
 	@Override
 	public boolean contains(Object object) 
 	{
-		return _List.contains(object);
+		return _list.contains(object);
 	}
 	
 	@Override
 	public boolean containsAll(Collection<?> collection) 
 	{
-		return _List.containsAll(collection);
+		return _list.containsAll(collection);
 	}
 	
 	public void filterList(ExObjObjectList objectList, ExObjFilterOptions options) 
@@ -219,13 +219,13 @@ public class ExObjData implements Collection<ExObjResult>
 	@Override
 	public boolean isEmpty() 
 	{
-		return _List.isEmpty();
+		return _list.isEmpty();
 	}
 	
 	@Override
 	public Iterator<ExObjResult> iterator()
 	{
-		return _List.iterator();
+		return _list.iterator();
 	}
 	
 	@Override
@@ -249,19 +249,19 @@ public class ExObjData implements Collection<ExObjResult>
 	@Override
 	public int size() 
 	{
-		return _List.size();
+		return _list.size();
 	}
 	
 	@Override
 	public Object[] toArray()
 	{
-		return _List.toArray();
+		return _list.toArray();
 	}
 	
 	@Override
 	public <T> T[] toArray(T[] array)
 	{
-		return _List.toArray(array);
+		return _list.toArray(array);
 	}
 
 	@Override
