@@ -67,9 +67,6 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
     public SelectAreaInteractiveMode(Activity activity) {
         mActivity = activity;
 
-        // Inside the anonymous listener, "this" is the listener, so the mode is captured here for
-        // the callback.
-        final SelectAreaInteractiveMode thiz = this;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(Color.parseColor("#393A6C"));
@@ -151,7 +148,7 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
 
                 // The callback fires only for a double tap inside the selection.
                 if (mSelectedArea.contains(x, y)) {
-                    mCallback.onDoubleTap(thiz);
+                    mCallback.onDoubleTap(SelectAreaInteractiveMode.this);
                 }
             }
         };
@@ -438,8 +435,8 @@ public class SelectAreaInteractiveMode extends ImageViewerInteractiveMode {
      * Sets only the control-space selection. A non-empty rectangle set before start replaces the
      * default middle-half selection.
      */
-    public void setSelectedControlRectangle(LeadRect lR) {
-        mSelectedArea.set(lR.getLeft(), lR.getTop(), lR.getRight(), lR.getBottom());
+    public void setSelectedControlRectangle(LeadRect rect) {
+        mSelectedArea.set(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
     }
 
     /**
