@@ -117,9 +117,9 @@ public class DisplayTextResultsDialogFragment extends AppCompatDialogFragment
         // the arguments.
         this.mTTS = new TextToSpeech( getActivity(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit( int i )
+            public void onInit( int status )
             {
-                setupTTS( i );
+                setupTTS( status );
             }
         } );
 
@@ -214,9 +214,9 @@ public class DisplayTextResultsDialogFragment extends AppCompatDialogFragment
      * Hides the speech button when the engine fails to start or the requested language is missing
      * or unsupported.
      */
-    public void setupTTS( int i )
+    public void setupTTS( int status )
     {
-        if ( i == TextToSpeech.SUCCESS )
+        if ( status == TextToSpeech.SUCCESS )
         {
             int result = this.mTTS.setLanguage( new Locale( this.mLanguage ) );
             // UtteranceProgressListener exists from API 15, and older levels use the completion

@@ -98,9 +98,9 @@ public class RecognizeDialogFragment extends MultichoiceDialogFragment {
         super.onDismiss(dialog);
 
         // Restore recognize button colors
-        View icon = getActivity().findViewById(R.id.btn_recognize);
-        View[] texts = new View[4];
-        ((OcrDemoActivity)getActivity()).findBottomToolbarButtonViews(icon, texts);
-        ((OcrDemoActivity)getActivity()).toggleBottomToolbarButtonColors(false, (String)icon.getTag(), texts);
+        View recognizeBtn = getActivity().findViewById(R.id.btn_recognize);
+        View[] buttons = new View[4];
+        ((OcrDemoActivity)getActivity()).findBottomToolbarButtonViews(recognizeBtn, buttons);
+        ((OcrDemoActivity)getActivity()).toggleBottomToolbarButtonColors(false, (String)recognizeBtn.getTag(), buttons);
     }
 }
